@@ -103,6 +103,8 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
 	public static int RANKING_REQUEST_CODE=9703;
 
     public static String GOOGLE_AUTO_LOGIN = "googleautologin";
+    // The server whose Date header getCurrentNetworkTime reads.
+    public static String NETWORK_TIME_URL = "https://www.apple.com";
 
     public static AppActivity instance;
 
@@ -630,7 +632,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
         });
         // Only one resolution runs at a time. The flag is cleared only by the REQ_RESOLVE_GS_ERROR
         // result in onActivityResult or by onDialogDismissed. When there is no resolution it is
-        // set and stays set, so later failures are only logged.
+        // set while the error dialog shows, so later failures are only logged.
         if (!mResolvingError) {
 
 
@@ -650,6 +652,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
                 } else {
                     mResolvingError = true;
                     KLog.e(TAG, "onConnectionFailed->errorCode=," + result.getErrorCode());
+                    showErrorDialog(result.getErrorCode());
                 }
         }
     }
@@ -921,7 +924,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
         new Thread() {
             public void run() {
                 try {
-                    URL url = new URL("https://www.apple.com");
+                    URL url = new URL(NETWORK_TIME_URL);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestProperty("accept", "*/*");
                     conn.setRequestProperty("connection", "Keep-Alive");

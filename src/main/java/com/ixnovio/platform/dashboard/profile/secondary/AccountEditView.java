@@ -26,11 +26,11 @@ import android.widget.ViewFlipper;
 
 import com.ixnovio.platform.KNInitConfiguration;
 import com.ixnovio.platform.KNPlatform;
-import com.ixnovio.platform.android.volley.RequestQueue;
-import com.ixnovio.platform.android.volley.Response;
-import com.ixnovio.platform.android.volley.Response.ErrorListener;
-import com.ixnovio.platform.android.volley.VolleyError;
-import com.ixnovio.platform.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.ixnovio.platform.api.dashboard.Dashboard;
 import com.ixnovio.platform.api.sns.SNS;
 import com.ixnovio.platform.dashboard.activity.KNPlatformDashboardActivity;
@@ -794,7 +794,7 @@ public class AccountEditView {
                                 // once the dialog is dismissed. Any other non-zero code only shows
                                 // a dialog, and 0 means success.
                                 if (error>0 && error<20) {
-                                    String message = responseJson.optString("msg");
+                                    String message = statusJson.optString("msg");
                                     CommonDialog.onErrorCodeWithCallback(activity, message, new CommonDialog.CommonDialogCallback() {
 
                                         @Override
@@ -851,7 +851,7 @@ public class AccountEditView {
                     }, errorListener);
             // A new queue is built for each submit on the application context of the root
             // activity, not on this dashboard activity.
-            RequestQueue  mQueue = Volley.getInstance().newRequestQueue(KNPlatform.getInstance().getRootActivity().getApplicationContext());
+            RequestQueue  mQueue = Volley.newRequestQueue(KNPlatform.getInstance().getRootActivity().getApplicationContext());
             mQueue.add(request);
             mQueue.start();
         }
@@ -936,7 +936,7 @@ public class AccountEditView {
                             }
                         }
                     }, errorListener);
-            RequestQueue  mQueue = Volley.getInstance().newRequestQueue(KNPlatform.getInstance().getRootActivity().getApplicationContext());
+            RequestQueue  mQueue = Volley.newRequestQueue(KNPlatform.getInstance().getRootActivity().getApplicationContext());
             mQueue.add(request);
             mQueue.start();
         }

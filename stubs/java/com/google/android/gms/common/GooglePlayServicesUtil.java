@@ -1,0 +1,15 @@
+/* Stand-in for Google Play services' GooglePlayServicesUtil (not part of this project): a plain AlertDialog. */
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+
+public class GooglePlayServicesUtil {
+    public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
+        return new AlertDialog.Builder(activity)
+                .setMessage("Google Play services error " + errorCode)
+                .setPositiveButton("OK", null)
+                .create();
+    }
+}
