@@ -7,7 +7,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.ixnovio.platform.api.Error;
-import com.ixnovio.platform.helper.PreferenceUtils;
 import com.ixnovio.platform.helper.http.CustomVolleyRequest;
 import com.ixnovio.platform.helper.http.RequestModel;
 
@@ -28,10 +27,7 @@ public class SNSBinder {
 
     public static void bind(Activity activity, final Handler handler, String sns, String snsId, String snsToken,
                             final Callback callback) {
-        RequestModel model = new RequestModel("user/bind_sns");
-        model.setBasicParams();
-        model.setUid(PreferenceUtils.loadString(activity, "user_id", ""));
-        model.setToken(PreferenceUtils.loadString(activity, "login_token", ""));
+        RequestModel model = RequestModel.ofUser(activity, "user/bind_sns");
         model.put("sns", sns);
         model.put("sns_id", snsId);
         model.put("sns_token", snsToken);

@@ -24,10 +24,6 @@ public class VariableManager {
         instance = new VariableManager();
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }

@@ -1,8 +1,10 @@
 package com.ixnovio.platform.helper.http;
 
+import android.content.Context;
 import android.net.Uri;
 
 import com.ixnovio.platform.KNInitConfiguration;
+import com.ixnovio.platform.helper.PreferenceUtils;
 
 import java.util.Locale;
 
@@ -15,6 +17,17 @@ public class RequestModel {
 
     public RequestModel(String path) {
         this.path = path;
+    }
+
+    /**
+     * A request of the logged-in user: the basic params, then the stored uid and token.
+     */
+    public static RequestModel ofUser(Context context, String path) {
+        RequestModel model = new RequestModel(path);
+        model.setBasicParams();
+        model.setUid(PreferenceUtils.loadString(context, "user_id", ""));
+        model.setToken(PreferenceUtils.loadString(context, "login_token", ""));
+        return model;
     }
 
     public void setBasicParams() {
