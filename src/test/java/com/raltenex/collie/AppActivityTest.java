@@ -132,8 +132,12 @@ public class AppActivityTest {
 
     @Test
     public void showDialogOpensOneExitDialogPer100Ms() throws Exception {
-        game.showDialog("Quit?", "Yes", "No");
-        game.showDialog("Quit?", "Yes", "No");
+        // From the GL thread, as the core calls it.
+        game.runOnGLThread(() -> {
+            game.showDialog("Quit?", "Yes", "No");
+            game.showDialog("Quit?", "Yes", "No");
+        });
+        core();
         idle();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
