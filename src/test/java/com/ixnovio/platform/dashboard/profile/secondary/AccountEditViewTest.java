@@ -42,8 +42,8 @@ public class AccountEditViewTest {
     }
 
     @After
-    public void stopServer() {
-        platform.server.stop();
+    public void stop() {
+        platform.stop();
     }
 
     private String string(String name) {

@@ -20,6 +20,7 @@ import com.ixnovio.platform.login.VariableManager;
 import com.raltenex.collie.AppActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -39,6 +40,7 @@ import accountserver.AccountServer;
 class PlatformDriver {
     final AccountServer server;
     final AccountServer.Account user;
+    final ActivityController<AppActivity> gameController;
     final AppActivity game;
     KNPlatformDashboardActivity dashboard;
 
@@ -46,13 +48,19 @@ class PlatformDriver {
         server = new AccountServer(0);
         KNInitConfiguration.accountServer = server.url();
         user = server.createGuest();
-        game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        gameController = Robolectric.buildActivity(AppActivity.class).setup();
+        game = gameController.get();
         PreferenceUtils.saveString(game, "user_id", user.uid);
         PreferenceUtils.saveString(game, "login_token", user.token);
         try (Writer weakAccount = new FileWriter(weakAccountFile())) {
             weakAccount.write(user.uid + "\n" + user.token);
         }
         VariableManager.clear();
+    }
+
+    void stop() {
+        gameController.pause().stop().destroy();
+        server.stop();
     }
 
     File weakAccountFile() {

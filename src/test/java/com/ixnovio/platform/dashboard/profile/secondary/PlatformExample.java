@@ -41,6 +41,6 @@ public class PlatformExample {
         System.out.println("Weak account: " + VariableManager.getInstance().isWeakAccount()
                 + "; dashboard closed: " + platform.dashboard.isFinishing()
                 + "; reopened at: " + shadowOf(platform.game).getNextStartedActivity().getComponent().getShortClassName());
-        platform.server.stop();
+        platform.stop();
     }
 }
