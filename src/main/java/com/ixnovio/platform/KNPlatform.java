@@ -1,8 +1,11 @@
 package com.ixnovio.platform;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.ixnovio.platform.helper.KLog;
 
 /**
@@ -19,6 +22,7 @@ public class KNPlatform {
     public static boolean amazonMarket = false;
 
     private Activity rootActivity;
+    private RequestQueue requestQueue;
 
     public static synchronized KNPlatform getInstance() {
         if (instance == null) {
@@ -34,6 +38,17 @@ public class KNPlatform {
 
     public Activity getRootActivity() {
         return rootActivity;
+    }
+
+    /**
+     * The platform's one request queue, made on first use on the application context, so that
+     * requests don't each leave a queue's threads running.
+     */
+    public synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     public boolean isAmazonMarket() {

@@ -15,6 +15,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.telephony.TelephonyManager;
@@ -81,6 +83,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -108,7 +112,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
 
     public static AppActivity instance;
 
-    private static boolean bCanShowAds=false;
+    private static volatile boolean bCanShowAds=false;
 	private static final String TAG = "AppActivity";
 	private long lastTime;
 
@@ -459,17 +463,20 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
     public boolean canShowAds(){
         KLog.d(TAG,"canShowAds");
         // Cleared first so a value from an earlier call is not returned. isLoaded is read on the
-        // UI thread, and this thread returns after a 10 ms wait.
+        // UI thread, and this thread waits for that answer, for at most 1 s, so a UI thread that
+        // waits on this one can't hang both.
         bCanShowAds=false;
+        final CountDownLatch answered = new CountDownLatch(1);
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 bCanShowAds=mRewardedVideoAd.isLoaded();
                 KLog.d(TAG, "ui canShowAds="+bCanShowAds);
+                answered.countDown();
             }
         });
         try {
-            Thread.sleep(10);
+            answered.await(1, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -978,6 +985,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
                             }
                         }
                     }
+                    conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1133,26 +1141,25 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
     public void onRewarded(RewardItem reward) {
         KLog.d(TAG, String.format("onRewarded! currency: %s amount: %d", reward.getType(),reward.getAmount()));
 
-        // Waits 3 s on the callback thread, then reloads the ad, then grants the reward on the GL
-        // thread via the UI thread.
-        try {
-            Thread.sleep(3000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
-        loadRewardedVideoAd();
-
-        // giveReward is native and is only invoked from the GL thread.
-        instance.runOnUiThread(new Runnable() {
+        // Waits 3 s without holding the callback thread, then reloads the ad, then grants the
+        // reward on the GL thread via the UI thread.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
             public void run() {
-                instance.runOnGLThread(new Runnable() {
-                    @Override
+                loadRewardedVideoAd();
+
+                // giveReward is native and is only invoked from the GL thread.
+                instance.runOnUiThread(new Runnable() {
                     public void run() {
-                        giveReward();
-                    }});
+                        instance.runOnGLThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                giveReward();
+                            }});
+                    }
+                });
             }
-        });
+        }, 3000);
     }
 
     @Override

@@ -50,12 +50,14 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -173,10 +175,21 @@ public class AppActivityTest {
     @Test
     public void playVideoAdRewardsOnceAndAsksToWaitWhenNoAdIsLoaded() throws Exception {
         assertTrue(game.canShowAds());
+        // From the GL thread, as the core asks, while the UI thread is busy for 100 ms.
+        FutureTask<Boolean> asked = new FutureTask<>(game::canShowAds);
+        game.runOnGLThread(asked);
+        Thread.sleep(100);
+        while (!asked.isDone()) {
+            idle();
+        }
+        assertTrue(asked.get());
         game.playVideoAd();
         game.playVideoAd();
         assertEquals("ad is not ready, please wait", ShadowToast.getTextOfLatestToast());
         idle();
+        // The reward comes 3 s later, without the UI thread held meanwhile.
+        assertEquals(List.of(), core());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(List.of("giveReward"), core());
         assertTrue(game.canShowAds());
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.ixnovio.platform.KNPlatform;
 import com.ixnovio.platform.api.Error;
 import com.ixnovio.platform.helper.http.CustomVolleyRequest;
 import com.ixnovio.platform.helper.http.RequestModel;
@@ -52,6 +52,6 @@ public class SNSBinder {
                         callback.onError(new Error(-1, String.valueOf(error)));
                     }
                 });
-        Volley.newRequestQueue(activity.getApplicationContext()).add(request);
+        KNPlatform.getInstance().getRequestQueue(activity).add(request);
     }
 }

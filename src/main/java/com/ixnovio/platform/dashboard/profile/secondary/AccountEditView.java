@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.ixnovio.platform.api.dashboard.Dashboard;
 import com.ixnovio.platform.api.sns.SNS;
 import com.ixnovio.platform.dashboard.activity.KNPlatformDashboardActivity;
@@ -625,13 +624,13 @@ public class AccountEditView {
                                         facebook.setBackgroundResource(KNPlatformResource.getInstance().getDrawableResourceId(activity,
                                                 isLandscape ? "k9_dashboard_bind_facebook_landscape_long" : "k9_dashboard_bind_facebook_portrait_long"));
 
-                                        String text = "Connected Email: " + null;
+                                        String text = "Connected Email: " + PreferenceUtils.loadString(activity, "email", "user@mail.example");
                                         connectedEmail.setText(text);
                                     } else {
                                         facebook.setBackgroundResource(KNPlatformResource.getInstance().getDrawableResourceId(activity,
                                                 isLandscape ? "k9_dashboard_bind_facebook_landscape" : "k9_dashboard_bind_facebook_portrait"));
 
-                                        String text = "Connected Email: " + null;
+                                        String text = "Connected Email: " + PreferenceUtils.loadString(activity, "email", "user@mail.example");
                                         connectedEmail.setText(text);
                                     }
                                 }
@@ -849,9 +848,9 @@ public class AccountEditView {
                             }
                         }
                     }, errorListener);
-            // A new queue is built for each submit on the application context of the root
-            // activity, not on this dashboard activity.
-            RequestQueue  mQueue = Volley.newRequestQueue(KNPlatform.getInstance().getRootActivity().getApplicationContext());
+            // Every submit uses the platform's one queue, on the application context, not on this
+            // dashboard activity.
+            RequestQueue  mQueue = KNPlatform.getInstance().getRequestQueue(KNPlatform.getInstance().getRootActivity());
             mQueue.add(request);
             mQueue.start();
         }
@@ -936,7 +935,7 @@ public class AccountEditView {
                             }
                         }
                     }, errorListener);
-            RequestQueue  mQueue = Volley.newRequestQueue(KNPlatform.getInstance().getRootActivity().getApplicationContext());
+            RequestQueue  mQueue = KNPlatform.getInstance().getRequestQueue(KNPlatform.getInstance().getRootActivity());
             mQueue.add(request);
             mQueue.start();
         }

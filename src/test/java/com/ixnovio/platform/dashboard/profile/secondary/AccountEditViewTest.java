@@ -130,6 +130,7 @@ public class AccountEditViewTest {
 
     @Test
     public void theNetworkButtonsSignInAndBindEachNetwork() {
+        bindEmail();
         platform.openDashboard();
         platform.openAccountPage();
         String[][] networks = {{"facebook", "portrait"}, {"twitter", "portrait"}, {"googleplus", "portrait_long"}};
@@ -139,10 +140,11 @@ public class AccountEditViewTest {
                     shadowOf(platform.dashboard).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
             PlatformDriver.waitFor(() -> platform.user.networks.containsKey(network[0]));
         }
-        PlatformDriver.waitFor(() -> VariableManager.getInstance().isConnectGooglePlus());
+        PlatformDriver.waitFor(() -> VariableManager.getInstance().isConnectGooglePlus()
+                && VariableManager.getInstance().isConnectTwitter());
         assertTrue(VariableManager.getInstance().isConnectFacebook());
-        assertTrue(VariableManager.getInstance().isConnectTwitter());
         assertNotNull(platform.withBackground("k9_dashboard_bind_facebook_portrait"));
+        assertNotNull(platform.withText("Connected Email: player@mail.example"));
     }
 
     @Test
