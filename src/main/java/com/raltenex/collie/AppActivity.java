@@ -404,11 +404,10 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
 		super.onConfigurationChanged(newConfig);
 	}
     //**********export to cocos c++********//
-    public void showToast(String mess){
-        final String toastText=mess;
+    public void showToast(final String mess){
         runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(AppActivity.this, toastText, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppActivity.this, mess, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -523,8 +522,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
         // A new callback manager is made per share. onActivityResult forwards only
         // FACEBOOK_SHARE_PHOTO_REQUEST_CODE to it, and that is the code registered on this dialog.
         fbSharePhotoCallbackManager = CallbackManager.Factory.create();
-        ShareDialog shareDialog;
-        shareDialog = new ShareDialog(instance);
+        ShareDialog shareDialog = new ShareDialog(instance);
         shareDialog.registerCallback(fbSharePhotoCallbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
@@ -553,8 +551,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
     }
 
     public void shareToTwitter(String mess,String img_name){
-        String text;
-        text=mess+" "+ "https://play.google.com/store/apps/details?id=us.kick9.k3000000018.c3101000001";
+        String text=mess+" "+ "https://play.google.com/store/apps/details?id=us.kick9.k3000000018.c3101000001";
         String pic_url;
         // Same mapping as shareToFacebook, plus "vs_share", which points to a jpg.
         if(img_name.equals("defaultimage"))
@@ -585,8 +582,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
                 OutputStream os = new FileOutputStream(outFile);
                 // Copies in 256-byte chunks until read returns -1.
                 byte[] buff = new byte[256];
-                int len = 0;
-                len = is.read(buff);
+                int len = is.read(buff);
                 while (len != -1) {
                     os.write(buff, 0, len);
                     len = is.read(buff);
@@ -597,8 +593,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
 
             }
         }
-        Uri fileUri = Uri.fromFile(outFile);
-        return fileUri;
+        return Uri.fromFile(outFile);
     }
 
     //google service
@@ -764,9 +759,9 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
             PendingResult<Leaderboards.SubmitScoreResult> pendingResult =Games.Leaderboards.submitScoreImmediate(mGoogleApiClient, leaderboardId, score);
             pendingResult.setResultCallback(new ResultCallback<Leaderboards.SubmitScoreResult>() {
                 @Override
-                public void onResult(@NonNull Leaderboards.SubmitScoreResult SubmitScoreResult) {
-                    Status status=SubmitScoreResult.getStatus();
-                    KLog.d(TAG,"code="+status.getStatusCode()+",message="+status.getStatusMessage()+",data="+SubmitScoreResult.getScoreData());
+                public void onResult(@NonNull Leaderboards.SubmitScoreResult submitScoreResult) {
+                    Status status=submitScoreResult.getStatus();
+                    KLog.d(TAG,"code="+status.getStatusCode()+",message="+status.getStatusMessage()+",data="+submitScoreResult.getScoreData());
                 }
             });
         }
@@ -819,7 +814,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
                 @Override
                 public void run() {
                     AlertDialog.Builder bonuseDialog;
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     {
                         bonuseDialog =  new AlertDialog.Builder(AppActivity.this,android.R.style.Theme_Material_Dialog_Alert);
                     }else
@@ -851,7 +846,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
                 @Override
                 public void run() {
                     AlertDialog.Builder backDialog;
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         backDialog = new AlertDialog.Builder(AppActivity.this,android.R.style.Theme_Material_Dialog_Alert);
                     else
                         backDialog = new AlertDialog.Builder(AppActivity.this);
@@ -945,7 +940,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
                     Set<String> set = map.keySet();
                     Iterator<String> it = set.iterator();
                     while (it.hasNext()) {
-                        String key = (String) it.next();
+                        String key = it.next();
                         if (!TextUtils.isEmpty(key) && key.equals("Date")) {
                             String date = map.get(key).toString();
                             // The header values come out as a List's toString, which is wrapped in
@@ -1001,10 +996,10 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
             PendingResult<Leaderboards.LoadScoresResult> pendingResult=Games.Leaderboards.loadTopScores(mGoogleApiClient, leaderboardId, LeaderboardVariant.TIME_SPAN_ALL_TIME,LeaderboardVariant.COLLECTION_PUBLIC, 1);
             pendingResult.setResultCallback(new ResultCallback<Leaderboards.LoadScoresResult>() {
                 @Override
-                public void onResult(@NonNull Leaderboards.LoadScoresResult LoadScoresResult) {
-                    Status status=LoadScoresResult.getStatus();
+                public void onResult(@NonNull Leaderboards.LoadScoresResult loadScoresResult) {
+                    Status status=loadScoresResult.getStatus();
                     KLog.d(TAG, "code=" + status.getStatusCode() + ",message=" + status.getStatusMessage());
-                    LeaderboardScoreBuffer boardScoreBuffer=LoadScoresResult.getScores();
+                    LeaderboardScoreBuffer boardScoreBuffer=loadScoresResult.getScores();
                     int cnt=boardScoreBuffer.getCount();
                     KLog.d(TAG,"count="+cnt);
                     // Native code gets one callback per loaded score. It gets 0 when the list is
@@ -1042,13 +1037,13 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
             if(imei!=null){
                 deviceId=imei;
             }else  {
-                String androidId = Settings.Secure.getString(instance.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+                String androidId = Settings.Secure.getString(instance.getContentResolver(), Settings.Secure.ANDROID_ID);
                 if(androidId==null)
                     androidId="none";
                 deviceId=androidId;
             }
         }catch (Exception e){
-            String androidId = Settings.Secure.getString(instance.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+            String androidId = Settings.Secure.getString(instance.getContentResolver(), Settings.Secure.ANDROID_ID);
             if(androidId==null)
                 androidId="none";
             deviceId=androidId;
@@ -1059,8 +1054,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
 
     public String getCurrentCountryCode(){
         KLog.d(TAG,"getCurrentCountryCode");
-        String cc=Locale.getDefault().getCountry();
-        return cc;
+        return Locale.getDefault().getCountry();
     }
 
     /**
