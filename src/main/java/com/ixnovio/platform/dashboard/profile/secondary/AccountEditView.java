@@ -392,8 +392,6 @@ public class AccountEditView {
             int container_w    = (int) (width_  - 40 * scale_w);
             int container_h    = (int) (height_ - 300 * scale_h);
 
-            int w80 = (int) (width_ - 80 * scale_w);
-            int h80 = (int) (80  * scale_h);
             int pwd_w   = (int) (width_ - 70 * scale_w);
             int pwd_h   = (int) (70 * scale_h);
             int text_w = (int) (width_ - 120 * scale_w);
@@ -430,7 +428,6 @@ public class AccountEditView {
 
 
             int word_s        = (int) (UIUtils.MEDIUM_TEXT_SIZE * scale_h);
-            int large_text_s  = (int) (UIUtils.LARGE_TEXT_SIZE * scale_h);
 
             RelativeLayout container = new RelativeLayout(activity);
             container.setBackgroundDrawable(UIUtils.getRoundCornerBackground(true, true, true, true,
@@ -850,9 +847,9 @@ public class AccountEditView {
                     }, errorListener);
             // Every submit uses the platform's one queue, on the application context, not on this
             // dashboard activity.
-            RequestQueue  mQueue = KNPlatform.getInstance().getRequestQueue(KNPlatform.getInstance().getRootActivity());
-            mQueue.add(request);
-            mQueue.start();
+            RequestQueue queue = KNPlatform.getInstance().getRequestQueue(KNPlatform.getInstance().getRootActivity());
+            queue.add(request);
+            queue.start();
         }
     }
 
@@ -935,9 +932,9 @@ public class AccountEditView {
                             }
                         }
                     }, errorListener);
-            RequestQueue  mQueue = KNPlatform.getInstance().getRequestQueue(KNPlatform.getInstance().getRootActivity());
-            mQueue.add(request);
-            mQueue.start();
+            RequestQueue queue = KNPlatform.getInstance().getRequestQueue(KNPlatform.getInstance().getRootActivity());
+            queue.add(request);
+            queue.start();
         }
     }
 }
